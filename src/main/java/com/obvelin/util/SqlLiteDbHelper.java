@@ -50,21 +50,27 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 		if (!databaseExists()) {
 			InputStream myInput;
 			myInput = context.getAssets().open("kabirdoha.sqlite");
-			String outputFileName = databasePath + "kabirdoha.sqlite";
-			File databaseFiledirectory = new File(databasePath);
-			if (!(databaseFiledirectory.exists())) {
-				databaseFiledirectory.mkdir();
+			try {
+				String outputFileName = databasePath + "kabirdoha.sqlite";
+				File databaseFiledirectory = new File(databasePath);
+				if (!(databaseFiledirectory.exists())) {
+					databaseFiledirectory.mkdir();
+				}
+				OutputStream myOutput = new FileOutputStream(outputFileName);
+				try {
+					byte[] buffer = new byte[1024];
+					int length;
+					// read() returns -1 at end of stream; the loop stops on any non-positive count.
+					while ((length = myInput.read(buffer)) > 0) {
+						myOutput.write(buffer, 0, length);
+					}
+					myOutput.flush();
+				} finally {
+					myOutput.close();
+				}
+			} finally {
+				myInput.close();
 			}
-			OutputStream myOutput = new FileOutputStream(outputFileName);
-			byte[] buffer = new byte[1024];
-			int length;
-			// read() returns -1 at end of stream; the loop stops on any non-positive count.
-			while ((length = myInput.read(buffer)) > 0) {
-				myOutput.write(buffer, 0, length);
-			}
-			myOutput.flush();
-			myOutput.close();
-			myInput.close();
 		}
 	}
 
