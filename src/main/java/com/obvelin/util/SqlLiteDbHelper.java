@@ -48,12 +48,11 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 		// any rows written since the last copy are lost.
 		context.deleteDatabase("kabirdoha.sqlite");
 		if (!databaseExists()) {
-			InputStream myInput;
-			myInput = context.getAssets().open("kabirdoha.sqlite");
+			InputStream myInput = context.getAssets().open("kabirdoha.sqlite");
 			try {
 				String outputFileName = databasePath + "kabirdoha.sqlite";
 				File databaseFiledirectory = new File(databasePath);
-				if (!(databaseFiledirectory.exists())) {
+				if (!databaseFiledirectory.exists()) {
 					databaseFiledirectory.mkdir();
 				}
 				OutputStream myOutput = new FileOutputStream(outputFileName);
@@ -109,11 +108,9 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 
 	// Returns every row of the table as a JSON array of column-name/value objects.
 	public String getAllValurFromTable(String tablename) {
-		Cursor mCursor;
-
 		SQLiteDatabase db = getReadableDatabase();
 		String Query = "SELECT * from " + tablename + ";";
-		mCursor = db.rawQuery(Query, null);
+		Cursor mCursor = db.rawQuery(Query, null);
 		JSONArray jsonArray = new JSONArray();
 		// An empty table yields "[]".
 		if (mCursor.moveToFirst()) {
