@@ -93,8 +93,7 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 
 		String Query = "SELECT * FROM " + tablename;
 
-		Cursor mCursor = database.rawQuery(Query, null);
-		return mCursor;
+		return database.rawQuery(Query, null);
 	}
 
 	public Cursor getPosition(String tablename, String id) {
@@ -102,8 +101,7 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 		// id is inserted unquoted, so it must be a numeric literal.
 		String Query = "SELECT * FROM " + tablename + " where shayri_id=" + id;
 
-		Cursor mCursor = database.rawQuery(Query, null);
-		return mCursor;
+		return database.rawQuery(Query, null);
 	}
 
 	// Returns every row of the table as a JSON array of column-name/value objects.
